@@ -1,0 +1,7 @@
+// Stand-in for the host's enum (Minecraft 1.21.1).
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

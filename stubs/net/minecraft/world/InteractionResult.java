@@ -1,0 +1,8 @@
+// Stand-in for the host's enum (Minecraft 1.21.1).
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    PASS,
+    FAIL
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host's record (Minecraft 1.21.1).
+package net.minecraft.world.entity.ai.attributes;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record AttributeModifier(ResourceLocation id, double amount, Operation operation) {
+
+    public enum Operation {
+        ADD_VALUE
+    }
+}

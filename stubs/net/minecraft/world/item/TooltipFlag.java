@@ -1,0 +1,9 @@
+// Stand-in for the host's interface (Minecraft 1.21.1).
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+
+    TooltipFlag NORMAL = () -> false;
+
+    boolean isAdvanced();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's class (Minecraft 1.21.1).
+package net.minecraft.world.item.enchantment;
+
+public class Enchantment {
+}
