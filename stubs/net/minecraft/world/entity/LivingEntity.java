@@ -38,10 +38,10 @@ public abstract class LivingEntity extends Entity {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);
     }
 
-    /** Puts the stack in the slot; an equipable item that lands in its own slot plays its sound. */
+    /** Puts the stack in the slot; on the server, an equipable item landing in its own slot plays its sound. */
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         equipment.put(slot, stack);
-        if (!stack.isEmpty() && stack.getItem() instanceof Equipable equipable
+        if (!level().isClientSide && !stack.isEmpty() && stack.getItem() instanceof Equipable equipable
                 && equipable.getEquipmentSlot() == slot) {
             playSound(equipable.getEquipSound().value(), 1.0F, 1.0F);
         }
