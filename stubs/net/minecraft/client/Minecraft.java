@@ -40,8 +40,4 @@ public class Minecraft {
     public TextureManager getTextureManager() {
         return textureManager;
     }
-
-    public ResourceManager getResourceManager() {
-        return resourceManager;
-    }
 }

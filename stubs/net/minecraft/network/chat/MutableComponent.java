@@ -20,10 +20,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     @Override
     public Style getStyle() {
         return style;

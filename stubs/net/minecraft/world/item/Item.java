@@ -20,14 +20,10 @@ import net.minecraft.world.level.Level;
 public class Item implements ItemLike {
 
     private final int maxDamage;
-    private final Rarity rarity;
-    private final boolean fireResistant;
     private final ItemAttributeModifiers attributeModifiers;
 
     public Item(Properties properties) {
         this.maxDamage = properties.maxDamage;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
         this.attributeModifiers = properties.attributeModifiers;
     }
 
@@ -38,14 +34,6 @@ public class Item implements ItemLike {
 
     public int getMaxDamage() {
         return maxDamage;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     public ItemAttributeModifiers getDefaultAttributeModifiers() {
