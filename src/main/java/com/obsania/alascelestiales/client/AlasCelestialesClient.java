@@ -27,6 +27,6 @@ public class AlasCelestialesClient implements ClientModInitializer {
         });
 
         // --- EVENTO DE TICK ---
-        ClientTickEvents.START_CLIENT_TICK.register(FlightControls::onClientTick);
+        ClientTickEvents.START_CLIENT_TICK.register(client -> FlightControls.onClientTick(null));
     }
 }
