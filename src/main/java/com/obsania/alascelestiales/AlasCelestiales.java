@@ -11,7 +11,7 @@ import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 
-@Mod("alascelestiales")
+@Mod(AlasCelestiales.MODID)
 public class AlasCelestiales {
 
     public static final String MODID = "alascelestiales";

@@ -16,7 +16,7 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
  * Quita el daño por caída y el de chocar volando contra una pared a los
  * jugadores que llevan unas alas utilizables en la pechera.
  */
-@EventBusSubscriber(modid = "alascelestiales")
+@EventBusSubscriber(modid = AlasCelestiales.MODID)
 public final class FlightHandler {
 
     /** La pechera lleva unas alas y todavía se pueden usar. */

@@ -15,7 +15,7 @@ public final class ModItems {
      * Every item below registers under this namespace. The register has to be attached to the mod
      * bus for any of them to exist.
      */
-    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems("alascelestiales");
+    public static final DeferredRegister.Items ITEMS = DeferredRegister.createItems(AlasCelestiales.MODID);
 
     /**
      * Wing items take their registry id and durability from the WingType, so two types sharing an

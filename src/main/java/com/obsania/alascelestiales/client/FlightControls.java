@@ -1,5 +1,6 @@
 package com.obsania.alascelestiales.client;
 
+import com.obsania.alascelestiales.AlasCelestiales;
 import com.obsania.alascelestiales.WingsConfig;
 import com.obsania.alascelestiales.item.WingsItem;
 
@@ -20,7 +21,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * Controles de vuelo: dos saltos rápidos en el aire para despegar; ya volando,
  * W acelera, Ctrl + W va en turbo y S frena. Sin teclas nuevas.
  */
-@EventBusSubscriber(modid = "alascelestiales", value = Dist.CLIENT)
+@EventBusSubscriber(modid = AlasCelestiales.MODID, value = Dist.CLIENT)
 public final class FlightControls {
 
     // Ventana (unos 350 ms) para contar un segundo salto y alzar el vuelo.

@@ -1,5 +1,6 @@
 package com.obsania.alascelestiales.item;
 
+import com.obsania.alascelestiales.AlasCelestiales;
 import com.obsania.alascelestiales.ModItems;
 
 import java.util.function.Supplier;
@@ -52,10 +53,10 @@ public enum WingType {
         this.repairItem = repairItem;
         // Paths come from id. For example, "alas_de_dragon" gives
         // textures/entity/alas_de_dragon.png and, with glow, alas_de_dragon_brillo.png.
-        this.texture = ResourceLocation.fromNamespaceAndPath("alascelestiales",
+        this.texture = ResourceLocation.fromNamespaceAndPath(AlasCelestiales.MODID,
                 "textures/entity/" + id + ".png");
         // This is null when glow is false, as for CELESTIAL, so check it before use.
-        this.glowTexture = glow ? ResourceLocation.fromNamespaceAndPath("alascelestiales",
+        this.glowTexture = glow ? ResourceLocation.fromNamespaceAndPath(AlasCelestiales.MODID,
                 "textures/entity/" + id + "_brillo.png") : null;
         this.flapSpeed = flapSpeed;
         this.flapStrength = flapStrength;

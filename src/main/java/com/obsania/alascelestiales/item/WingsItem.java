@@ -1,5 +1,6 @@
 package com.obsania.alascelestiales.item;
 
+import com.obsania.alascelestiales.AlasCelestiales;
 import com.obsania.alascelestiales.WingsConfig;
 
 import java.util.List;
@@ -66,12 +67,12 @@ public class WingsItem extends Item implements Equipable {
     public static ItemAttributeModifiers chestModifiers(WingType type) {
         var builder = ItemAttributeModifiers.builder();
         builder.add(Attributes.ARMOR, new AttributeModifier(
-                        ResourceLocation.fromNamespaceAndPath("alascelestiales", "wings_armor"),
+                        ResourceLocation.fromNamespaceAndPath(AlasCelestiales.MODID, "wings_armor"),
                         type.armor, AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.CHEST);
         // CELESTIAL has toughness 0 and gets only the armour modifier.
         if (type.toughness > 0) {
             builder.add(Attributes.ARMOR_TOUGHNESS, new AttributeModifier(
-                            ResourceLocation.fromNamespaceAndPath("alascelestiales", "wings_toughness"),
+                            ResourceLocation.fromNamespaceAndPath(AlasCelestiales.MODID, "wings_toughness"),
                             type.toughness, AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.CHEST);
         }
         return builder.build();
