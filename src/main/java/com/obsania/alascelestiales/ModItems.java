@@ -45,10 +45,10 @@ public final class ModItems {
                 .attributes(WingsItem.chestModifiers(type))));
     }
 
-    private static DeferredItem<Item> material(String id, Rarity rarity, boolean inHand, int count) {
+    private static DeferredItem<Item> material(String id, Rarity rarity, boolean foil, int tooltipLines) {
         return ITEMS.register(id, () -> new MaterialItem(new Item.Properties()
                 .rarity(rarity)
-                .fireResistant(), inHand, id, count));
+                .fireResistant(), foil, id, tooltipLines));
     }
 
     private ModItems() {}
