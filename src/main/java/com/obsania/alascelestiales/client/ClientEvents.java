@@ -1,9 +1,6 @@
 package com.obsania.alascelestiales.client;
 
-import java.util.Set;
-
 import net.minecraft.client.renderer.entity.ArmorStandRenderer;
-import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.world.entity.EntityType;
@@ -19,18 +16,16 @@ public final class ClientEvents {
     }
 
     /** Añade la capa de alas a los renderers de jugador y de armor stand. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void onAddLayers(EntityRenderersEvent.AddLayers event) {
-        // The raw casts bridge the generic types of getSkins and getSkin. Any skin renderer that
-        // is not a PlayerRenderer is skipped.
-        for (PlayerSkin.Model model : (Set<PlayerSkin.Model>) (Set) event.getSkins()) {
-            if ((Object) event.getSkin(model) instanceof PlayerRenderer renderer) {
-                renderer.addLayer(new WingsLayer<>((RenderLayerParent) renderer));
+        // Any skin renderer that is not a PlayerRenderer is skipped.
+        for (PlayerSkin.Model model : event.getSkins()) {
+            if (event.getSkin(model) instanceof PlayerRenderer renderer) {
+                renderer.addLayer(new WingsLayer<>(renderer));
             }
         }
         // Armor stands get the same layer so that wings worn by them are drawn too.
-        if ((Object) event.getRenderer(EntityType.ARMOR_STAND) instanceof ArmorStandRenderer renderer) {
-            renderer.addLayer(new WingsLayer<>((RenderLayerParent) renderer));
+        if (event.getRenderer(EntityType.ARMOR_STAND) instanceof ArmorStandRenderer renderer) {
+            renderer.addLayer(new WingsLayer<>(renderer));
         }
     }
 
