@@ -18,6 +18,7 @@ import java.util.WeakHashMap;
 import net.minecraft.Util;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.ItemRenderer;
@@ -171,9 +172,9 @@ public class WingsLayer<T extends LivingEntity, M extends HumanoidModel<T>> exte
         // Pase emisivo con la textura de brillo, a luz máxima.
         if (type.glowTexture != null) {
             VertexConsumer eyeBuffer = bufferSource.getBuffer(RenderType.eyes(type.glowTexture));
-            // 0xF000F0 is full block light and full sky light, so the glow pass ignores world
+            // FULL_BRIGHT is full block light and full sky light, so the glow pass ignores world
             // lighting.
-            MeshSink glowSink = sink(eyeBuffer, local, 0xF000F0, OverlayTexture.NO_OVERLAY);
+            MeshSink glowSink = sink(eyeBuffer, local, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
             Emitter glowEmitter = new Emitter(glowSink); // el mismo emisor para las dos alas
             mesh.build(this.pose, -1, glowEmitter);
             mesh.build(this.pose, 1, glowEmitter);
