@@ -279,7 +279,7 @@ public final class MembraneWing extends WingMesh {
         // both modes.
         float arc = t * (innerLen[0] + innerLen[1] + innerLen[2]);
         if (arc <= innerLen[0]) {
-            forearm(1f - (arc) / innerLen[0], posed, out);
+            forearm(1f - arc / innerLen[0], posed, out);
         } else if (arc <= innerLen[0] + innerLen[1]) {
             humerus(1f - (arc - innerLen[0]) / innerLen[1], posed, out);
         } else {

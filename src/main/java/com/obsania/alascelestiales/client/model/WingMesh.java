@@ -45,18 +45,17 @@ public abstract class WingMesh {
         angles(p, angles);
         // side mirrors the root: side 1 sits at (0.07, 0.17, 0.159) and side -1 at (-0.07, 0.17,
         // 0.155). Yaw and roll flip sign with side, but pitch does not.
-        Angles a = angles;
 
         // root = Translate(raiz) · Ry(-side*yaw) · Rx(pitch) · Rz(side*roll) · S(scale)
         root.identity()
                 .translate(0.07f * side, 0.17f, 0.155f + (side > 0 ? 0.004f : 0f))
-                .rotateY(WingPose.rad(-side * a.yaw))
-                .rotateX(WingPose.rad(a.pitch))
-                .rotateZ(WingPose.rad(side * a.roll))
-                .scale(a.scale);
+                .rotateY(WingPose.rad(-side * angles.yaw))
+                .rotateX(WingPose.rad(angles.pitch))
+                .rotateZ(WingPose.rad(side * angles.roll))
+                .scale(angles.scale);
         // The emitter receives the root and side before emit adds any geometry.
         out.begin(root, side);
-        emit(p, a, out);
+        emit(p, angles, out);
     }
 
     // --- utilidades ---
